@@ -17,7 +17,7 @@ public class Tencent_BrileZaActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dangle_logo_view);     
 
-        Button button=(Button)findViewById(com.example.xgsdklib.R.style.AppBaseTheme);
+        Button button=(Button)findViewById(R.id.button1);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

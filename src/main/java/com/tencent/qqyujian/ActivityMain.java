@@ -195,7 +195,7 @@ public class ActivityMain extends Activity {
     public static void setEditorPassword(boolean bIsPassword) {
         Message msg = new Message();
         msg.what = MSG_SET_TEXT_FIELD_PASSWORD;
-        msg.arg1 = 0;
+        msg.arg1 = bIsPassword ? 1 : 0;
         instance.msgHandler.sendMessage(msg);
     }
 
@@ -378,7 +378,6 @@ public class ActivityMain extends Activity {
                     int maxlength = msg.arg1;
                     InputFilter[] filter1 = { new InputFilter.LengthFilter(maxlength) };
                     s_textField.setFilters(filter1);
-                    s_textField.setTextColor(msg.arg1);
                 }
                     break;
                 case MSG_LESHUA_PAY: {

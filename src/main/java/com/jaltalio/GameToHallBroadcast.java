@@ -1,0 +1,4 @@
+package com.jaltalio;
+
+public interface GameToHallBroadcast {
+}

@@ -38,7 +38,7 @@ public class DownloadActiviy extends Activity {
 			if (msg.obj instanceof VersionCheckHandler) {
 				onVersionChecked((VersionCheckHandler) msg.obj);
 			} else {
-				onDownloadChanged((DownloadHandler) msg.obj);
+				onDownloadChanged(msg.what, msg.arg1);
 			}
 		}
 	};
@@ -102,13 +102,13 @@ public class DownloadActiviy extends Activity {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? DownloadHandler.NET_STATE_WIFI : DownloadHandler.NET_STATE_GPRS;
 	}
 
-	/** 下载线程的回调：转到主线程处理 */
+	/** 下载线程的回调：记下此刻的状态和进度，转到主线程处理 */
 	public void downloadHandlerCallBack(DownloadHandler handler) {
-		mHandler.sendMessage(mHandler.obtainMessage(0, handler));
+		mHandler.sendMessage(mHandler.obtainMessage(handler.getState(), handler.getPercent(), 0, handler));
 	}
 
-	private void onDownloadChanged(DownloadHandler handler) {
-		switch (handler.getState()) {
+	private void onDownloadChanged(int state, int percent) {
+		switch (state) {
 			case DownloadHandler.STATE_COMPLETE: {
 				mProgressBar.setProgress(100);
 				File apk = new File(new File(Environment.getExternalStorageDirectory(), "qqyujian"), "yujian.apk");
@@ -122,12 +122,10 @@ public class DownloadActiviy extends Activity {
 			case DownloadHandler.STATE_ERROR:
 				showError();
 				break;
-			case DownloadHandler.STATE_DEFAULT: {
-				int percent = handler.getPercent();
+			case DownloadHandler.STATE_DEFAULT:
 				mProgressBar.setProgress(percent);
 				mTextView.setText(getString(R.string.download_tip) + percent + "%");
 				break;
-			}
 		}
 	}
 

@@ -1,13 +1,19 @@
 package com.tencent.qqyujian;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -32,6 +38,30 @@ public class RunGame extends GameTestBase {
 				System.out.println(item.tag + ": " + item.msg);
 			}
 		}
+	}
+
+	/** After the start, updateClient() as the game calls it, against the update server. */
+	@Test
+	public void update() throws Exception {
+		ActivityMain main = startGame(new Intent(Intent.ACTION_MAIN));
+		ActivityMain.updateClient();
+		DownloadActiviy screen = Robolectric.buildActivity(DownloadActiviy.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		TextView text = screen.findViewById(R.id.download_progress_textView);
+		String shown = text.getText().toString();
+		System.out.println("screen: " + shown);
+		for (int i = 0; i < 3000 && !screen.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(10);
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				if (!shown.equals(text.getText().toString())) {
+					shown = text.getText().toString();
+					System.out.println("screen: " + shown);
+				}
+			}
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println(dialog != null ? "dialog: " + shadowOf(dialog).getMessage()
+				: "closed; started: " + shadowOf(screen).getNextStartedActivity());
 	}
 
 	private static void print(View v, String indent) {

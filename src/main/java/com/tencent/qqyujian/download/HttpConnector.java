@@ -1,5 +1,6 @@
 package com.tencent.qqyujian.download;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +70,7 @@ public class HttpConnector implements Runnable
 				}
 				// a handler that threw its part away after onRange asks again from where it now stands
 			} while (sent != null && !headersEqual(sent, handler.getHeaders()));
-			InputStream in = conn.getInputStream();
+			EndWatchingStream in = new EndWatchingStream(conn.getInputStream());
 			if (!cancelled && handler.onReceive())
 			{
 				handler.receive(in);
@@ -78,6 +79,10 @@ public class HttpConnector implements Runnable
 			if (cancelled)
 			{
 				handler.onCancelConnector();
+			}
+			else if (in.ended && in.count < conn.getContentLengthLong())
+			{
+				throw new IOException("answer cut off after " + in.count + " bytes");
 			}
 			else
 			{
@@ -94,6 +99,33 @@ public class HttpConnector implements Runnable
 			{
 				conn.disconnect();
 			}
+		}
+	}
+
+	/** Notes whether the answer ended, and after how many bytes. */
+	private static class EndWatchingStream extends FilterInputStream
+	{
+		long count = 0;
+		boolean ended = false;
+
+		EndWatchingStream(InputStream in)
+		{
+			super(in);
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) throws IOException
+		{
+			int r = super.read(b, off, len);
+			if (r < 0)
+			{
+				ended = true;
+			}
+			else
+			{
+				count += r;
+			}
+			return r;
 		}
 	}
 

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 
 import java.io.DataOutputStream;
@@ -44,7 +49,7 @@ public class UpdateClientTest extends GameTestBase {
 	private UpdateServer server;
 	private byte[] apk;
 	private File gameDir;
-	private final List<Integer> progress = new ArrayList<Integer>();
+	private final List<String> shown = new ArrayList<String>();
 
 	@Before
 	public void serve() throws Exception {
@@ -74,19 +79,52 @@ public class UpdateClientTest extends GameTestBase {
 
 	private DownloadActiviy openUpdate() {
 		ActivityMain main = startGame(new Intent());
+		// notes each text the update screen shows, from its creation on
+		main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPostCreated(Activity activity, Bundle state) {
+				((TextView) activity.findViewById(R.id.download_progress_textView)).addTextChangedListener(new TextWatcher() {
+					public void beforeTextChanged(CharSequence t, int start, int count, int after) {
+					}
+
+					public void onTextChanged(CharSequence t, int start, int before, int count) {
+						shown.add(t.toString());
+					}
+
+					public void afterTextChanged(Editable e) {
+					}
+				});
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		ActivityMain.updateClient();
 		return Robolectric.buildActivity(DownloadActiviy.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	/** Runs the main looper until the screen closes or asks something, noting the progress shown. */
+	/** Runs the main looper until the screen closes or asks something. */
 	private Intent runUntilDone(DownloadActiviy screen) throws Exception {
-		ProgressBar bar = screen.findViewById(R.id.download_progress_progressBar);
 		for (int i = 0; i < 1000 && !screen.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			Thread.sleep(10);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				progress.add(bar.getProgress());
-			}
+			idle();
 		}
 		return shadowOf(screen).getNextStartedActivity();
 	}
@@ -94,15 +132,16 @@ public class UpdateClientTest extends GameTestBase {
 	@Test
 	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		publish(2);
-		Intent install = runUntilDone(openUpdate());
+		DownloadActiviy screen = openUpdate();
+		Intent install = runUntilDone(screen);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File got = new File(install.getData().getPath());
 		assertEquals(new File(gameDir, "yujian.apk"), got);
 		assertArrayEquals(apk, Files.readAllBytes(got.toPath()));
 		assertFalse(new File(gameDir, "d.cofig").exists());
-		assertTrue(progress.stream().anyMatch(p -> p > 0 && p < 100));
-		assertEquals(100, (int) progress.get(progress.size() - 1));
+		assertTrue(shown.toString(), shown.get(0).matches(screen.getString(R.string.download_tip) + "[1-9][0-9]?%"));
+		assertEquals(100, ((ProgressBar) screen.findViewById(R.id.download_progress_progressBar)).getProgress());
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class leshuaSdk{
 					case LeshuaAsynHttpConn.DID_ERROR:
 						this.getSdkHandler().onFailure("网络异常",1);
 					break;
+					case LeshuaAsynHttpConn.DID_OAUTH_ERROR:
 					case LeshuaAsynHttpConn.DID_SUCCEED:
 						 String[] ret = (String[]) message.obj;
 						 

@@ -48,7 +48,9 @@ public class leshuaService extends Service {
 
 	private void resumeWhenInstalled() {
 		try {
-			getPackageManager().getPackageInfo(leshuaConfig.getUnionAppName(), 0);
+			if (getPackageManager().getPackageInfo(leshuaConfig.getUnionAppName(), 0).versionCode < leshuaConfig.getUnionVersion()) {
+				return; // 版本太旧，等更新广播
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			return; // 还没装好，等安装广播
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -144,6 +145,7 @@ public class tcWebBaseActivity extends Activity
 
 	private class PayInterface
 	{
+		@JavascriptInterface
 		public int payByCUP(String sRet)
 		{
 			if ((sRet != null) && (!sRet.equals("")))
@@ -158,6 +160,7 @@ public class tcWebBaseActivity extends Activity
 			}
 		}
 
+		@JavascriptInterface
 		public int payByCUP(String sRet, String succCallBack, String failCallBack)
 		{
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,12 +82,14 @@ public class BeldeLinDialog extends Dialog {
 
 	final class JavaScriptInterface {
 
+		@JavascriptInterface
 		public void beldelinClose() {
 			BeldeLinDialog.this.dismiss();
 			Beldelin.purchaseClose("BeldelinDialog beldelinClose");
 		}
 
 		// for GooglePlay
+		@JavascriptInterface
 		public void beldelinGooglePlay(String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinGooglePlay:" + goodsID);
 			Beldelin.googlePlayPurchase(payContent, goodsID);
@@ -94,6 +97,7 @@ public class BeldeLinDialog extends Dialog {
 		}
 
 		// for Taiwan Mobile
+		@JavascriptInterface
 		public void beldelinTaiWanMobile(String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinTaiWanMobile:" + goodsID);
 			Beldelin.twMobilePurchase(payContent, goodsID);
@@ -101,6 +105,7 @@ public class BeldeLinDialog extends Dialog {
 		}
 
 		// for T Store
+		@JavascriptInterface
 		public void beldelinTStore(String appID, String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinTStore:" + appID + ":" + goodsID);
 			Beldelin.tStorePurchase(payContent, appID, goodsID);

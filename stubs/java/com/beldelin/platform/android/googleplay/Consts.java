@@ -6,7 +6,7 @@ package com.beldelin.platform.android.googleplay;
 public class Consts {
 
 	public enum PurchaseState {
-		PURCHASED, CANCELED
+		PURCHASED
 	}
 
 	public enum ResponseCode {

@@ -95,7 +95,7 @@ public class leshuPayUtil {
 	}
 
 	// 检查控件版本，未安装或版本过低时返回true
-	private static boolean checkPluginVersion(Activity activity) {
+	static boolean checkPluginVersion(Context activity) {
 		int minVersionCode = 33;
 		
 		PackageManager pm = activity.getPackageManager();

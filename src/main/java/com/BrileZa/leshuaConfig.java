@@ -1,5 +1,10 @@
 package com.BrileZa;
 
+import android.util.Log;
+
+import java.io.InputStream;
+import java.util.Properties;
+
 public class leshuaConfig {
     /**
      * 交易环境
@@ -52,11 +57,24 @@ public class leshuaConfig {
 
     private static final String sVersion = "leshuaSDKv1.3";
 
-    private static final String sFormalDomains = "https://pay.example/";
-    private static final String stestDomains = "https://pay-test.example/";
+    private static final String sFormalDomains = setting("formal_domain");
+    private static final String stestDomains = setting("test_domain");
 
     private static final String sPageUrl = "h5/main.jsp";
     private static final String sActUrl = "ls/lsorder2.q";
+
+    // 域名配置在 leshua.properties
+    private static String setting(String key) {
+        Properties prop = new Properties();
+        try {
+            InputStream in = leshuaConfig.class.getResourceAsStream("/leshua.properties");
+            prop.load(in);
+            in.close();
+        } catch (Exception e) {
+            Log.e("leshuaConfig", "no leshua.properties: " + e);
+        }
+        return prop.getProperty(key);
+    }
 
     public static String getVersion() {
         return sVersion;

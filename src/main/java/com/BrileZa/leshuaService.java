@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 /**
@@ -47,12 +46,8 @@ public class leshuaService extends Service {
 	}
 
 	private void resumeWhenInstalled() {
-		try {
-			if (getPackageManager().getPackageInfo(leshuaConfig.getUnionAppName(), 0).versionCode < leshuaConfig.getUnionVersion()) {
-				return; // 版本太旧，等更新广播
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			return; // 还没装好，等安装广播
+		if (leshuPayUtil.checkPluginVersion(this)) {
+			return; // 还没装好或版本太旧，等安装或更新广播
 		}
 		leshuPayUtil.pay();
 		stopSelf();

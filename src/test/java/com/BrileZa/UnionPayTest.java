@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.qqyujian.ActivityMain;
 import com.tencent.qqyujian.FlashActicity;
 import com.tencent.qqyujian.GameApplication;
@@ -23,10 +22,11 @@ import com.tencent.qqyujian.GameApplication;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +35,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.OrderServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayTest {
 
 	private static final String BUSY = "银行卡充值渠道系统繁忙，请稍后重试！";
-	private HttpServer server;
+	private OrderServer server;
+
+	@Before
+	public void serve() throws Exception {
+		server = new OrderServer(8382);
+	}
 
 	@After
 	public void stop() {
 		if (server != null) {
-			server.stop(0);
+			server.stop();
 		}
 	}
 
@@ -66,55 +73,16 @@ public class UnionPayTest {
 		return null;
 	}
 
-	private static ActivityMain startGame() {
+	private static ActivityMain startGame() throws Exception {
 		Robolectric.buildActivity(FlashActicity.class).setup();
-		return Robolectric.buildActivity(ActivityMain.class).setup().get();
-	}
-
-	@Test
-	public void leshuaPayPostsTheSignedOrder() throws Exception {
-		ActivityMain main = startGame();
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		try (FileWriter w = new FileWriter(new File(main.getFilesDir(), GameApplication.CONFIG_FILE))) {
 			w.write("qq=123456789\n");
 		}
-		ActivityMain.leshuaPay(6);
-		idle();
-		JSONObject order = postedOrder("https://pay.example/ls/lsorder2.q", 5000);
-		assertEquals("123456789", order.getString("uin"));
-		assertEquals("6", order.getString("amount"));
-		assertEquals("32003", order.getString("gameid"));
-		assertEquals("wx_gamecharge", order.getString("srctype"));
-		String signed = "amount=6&application_user_id=12003&attach=&goods_detail=Tencent&goods_name=GameCharge"
-				+ "&src_type=wx_gamecharge&typecup=1&key=YOUR_LESHUA_KEY";
-		assertEquals(new SHA1().getDigestOfString(signed.getBytes()), order.getString("sig"));
-		assertEquals(40, order.getString("sig").length());
-	}
-
-	@Test
-	public void withoutQqOrAmountNothingIsPosted() throws Exception {
-		ActivityMain main = startGame();
-		ActivityMain.leshuaPay(6);
-		idle();
-		try (FileWriter w = new FileWriter(new File(main.getFilesDir(), GameApplication.CONFIG_FILE))) {
-			w.write("qq=123456789\n");
+		while (shadowOf(main).getNextStartedActivity() != null || shadowOf(main).getNextStartedActivityForResult() != null) {
+			// what the start opened
 		}
-		ActivityMain.leshuaPay(0);
-		idle();
-		assertNull(postedOrder("https://pay.example/ls/lsorder2.q", 300));
-	}
-
-	/** Answers every POST with the status and body given, as the order server would. */
-	private String serve(int status, String body) throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.getRequestBody().readAllBytes();
-			byte[] b = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(status, b.length);
-			exchange.getResponseBody().write(b);
-			exchange.close();
-		});
-		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/ls/lsorder2.q";
+		return main;
 	}
 
 	private static void installPlugin(Activity activity, int version) {
@@ -124,70 +92,96 @@ public class UnionPayTest {
 		shadowOf(activity.getPackageManager()).installPackage(info);
 	}
 
-	private static void answer(Activity activity, String url) throws Exception {
-		leshuaSdk.getInstance().httpAsynSend(url, "POST", "order", true, new LeshuaHandler(activity, true));
-		for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null && ShadowAlertDialog.getLatestAlertDialog() == null
+	/** Waits for the order server's answer to show: a toast, a dialog or the plug-in's screen. */
+	private static void awaitAnswer(Activity activity) throws Exception {
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null && ShadowAlertDialog.getLatestAlertDialog() == null
 				&& shadowOf(activity).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(10);
 			idle();
 		}
 	}
 
-	private static String ok(String content) throws Exception {
-		return Base64Util.encode(new JSONObject().put("ret", "0").put("content", content).toString().getBytes());
+	private static String pay(ActivityMain main, int amount) throws Exception {
+		ActivityMain.leshuaPay(amount);
+		idle();
+		awaitAnswer(main);
+		return shadowOf(main).getNextStartedActivity().getStringExtra("paydata");
 	}
 
 	@Test
-	public void anAcceptedOrderStartsTheInstalledPlugin() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		installPlugin(activity, 33);
-		answer(activity, serve(200, ok("TN0001")));
-		Intent plugin = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals("com.unionpay.uppay", plugin.getComponent().getPackageName());
-		assertEquals("TN0001", plugin.getStringExtra("paydata"));
+	public void leshuaPayGetsAnOrderFromTheServerAndStartsThePlugin() throws Exception {
+		ActivityMain main = startGame();
+		installPlugin(main, 33);
+		assertEquals("LS000001-30-123456789", pay(main, 30));
+		JSONObject order = postedOrder(leshuaConfig.getActUrl(true), 100);
+		assertEquals("123456789", order.getString("uin"));
+		assertEquals("32003", order.getString("gameid"));
+		assertEquals("wx_gamecharge", order.getString("srctype"));
+		String signed = "amount=30&application_user_id=12003&attach=&goods_detail=Tencent&goods_name=GameCharge"
+				+ "&src_type=wx_gamecharge&typecup=1&key=YOUR_LESHUA_KEY";
+		assertEquals(new SHA1().getDigestOfString(signed.getBytes()), order.getString("sig"));
+		assertEquals("LS000002-128-123456789", pay(main, 128));
+	}
+
+	@Test
+	public void withoutQqOrAmountNothingIsPosted() throws Exception {
+		Robolectric.buildActivity(FlashActicity.class).setup();
+		Robolectric.buildActivity(ActivityMain.class).setup();
+		ActivityMain.leshuaPay(6);
+		idle();
+		startGame();
+		ActivityMain.leshuaPay(0);
+		idle();
+		assertNull(postedOrder(leshuaConfig.getActUrl(true), 300));
 	}
 
 	@Test
 	public void withoutThePluginTheInstallPromptLeadsToTheServiceThatResumesTheOrder() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		answer(activity, serve(200, ok("TN0002")));
+		ActivityMain main = startGame();
+		ActivityMain.leshuaPay(6);
+		idle();
+		awaitAnswer(main);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("银联安全支付控件未被正确安装或控件版本太旧，检查并重新安装", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent start = shadowOf(activity).getNextStartedService();
+		Intent start = shadowOf(main).getNextStartedService();
 		assertEquals(leshuaService.class.getName(), start.getComponent().getClassName());
 
 		leshuaService service = Robolectric.buildService(leshuaService.class, start).create().startCommand(0, 1).get();
-		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(!shadowOf(service).isStoppedBySelf());
 
-		installPlugin(activity, 25);
+		installPlugin(main, 30);
 		service.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.unionpay.uppay")));
 		idle();
-		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-		installPlugin(activity, 40);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		installPlugin(main, 33);
 		service.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.unionpay.uppay")));
 		idle();
-		assertEquals("TN0002", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("paydata"));
+		assertEquals("LS000001-6-123456789", shadowOf(main).getNextStartedActivity().getStringExtra("paydata"));
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
 	public void refusalsAndFailuresShowTheBusyMessage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String url = serve(200, Base64Util.encode("{\"ret\":\"-1\"}".getBytes()));
-		answer(activity, url);
+		leshuaSdk.UnionPay(new HashMap<String, String>(), true, 6, activity);
+		awaitAnswer(activity);
 		assertEquals(BUSY, ShadowToast.getTextOfLatestToast());
-		server.stop(0);
 
 		ShadowToast.reset();
-		answer(activity, serve(500, "error"));
+		leshuaSdk.getInstance().httpAsynSend(leshuaConfig.getActUrl(true), "GET", "", true, new LeshuaHandler(activity, true));
+		awaitAnswer(activity);
 		assertEquals(BUSY, ShadowToast.getTextOfLatestToast());
-		server.stop(0);
 
+		server.stop();
+		server = null;
 		ShadowToast.reset();
-		answer(activity, url);
+		ActivityMain main = startGame();
+		ActivityMain.leshuaPay(6);
+		idle();
+		awaitAnswer(main);
 		assertEquals(BUSY, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -228,7 +222,7 @@ public class UnionPayTest {
 	public void theDemoButtonStartsATestPayment() throws Exception {
 		Tencent_BrileZaActivity demo = Robolectric.buildActivity(Tencent_BrileZaActivity.class).setup().get();
 		demo.findViewById(com.tencent.qqgamemi.R.id.button1).performClick();
-		JSONObject order = postedOrder("https://pay-test.example/ls/lsorder2.q", 5000);
+		JSONObject order = postedOrder(leshuaConfig.getActUrl(false), 5000);
 		assertEquals("10", order.getString("amount"));
 		assertEquals("wx_gamecharge_test", order.getString("srctype"));
 		assertEquals("123456789", order.getString("uin"));

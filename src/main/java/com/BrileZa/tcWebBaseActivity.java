@@ -79,10 +79,13 @@ public class tcWebBaseActivity extends Activity
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+		webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 
 		String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
 
+		webSettings.setAppCachePath(appCachePath);
 		webSettings.setAllowFileAccess(true);
+		webSettings.setAppCacheEnabled(true);
 		webView.addJavascriptInterface(new PayInterface(), "payInterface");
 
 		webView.requestFocus();

@@ -359,7 +359,7 @@ public class ActivityMain extends Activity {
                     if (msg.arg1 == 1) {
                         inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         s_textField.setInputType(inputType);
-                        s_textField.setTransformationMethod(new PasswordTransformationMethod());
+                        s_textField.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
                         inputType &= ~InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         s_textField.setInputType(inputType);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -49,6 +50,9 @@ public class GameServicesTest extends GameTestBase {
 		ActivityMain.setEditorTextColor(Color.WHITE);
 		ActivityMain.setEditorMaxLength(16);
 		ActivityMain.setEditorInputMode(1);
+		idle();
+		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
+		ActivityMain.setEditorInputMode(0);
 		ActivityMain.setEditorPassword(true);
 		idle();
 		assertEquals(View.VISIBLE, field.getVisibility());
@@ -56,10 +60,12 @@ public class GameServicesTest extends GameTestBase {
 		assertEquals("hero", field.getText().toString());
 		assertEquals(Color.WHITE, field.getCurrentTextColor());
 		assertEquals(16, ((InputFilter.LengthFilter) field.getFilters()[0]).getMax());
-		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+		assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
 		ActivityMain.setEditorPassword(false);
 		idle();
-		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType());
+		assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
 
 		ShadowLog.clear();
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -50,12 +50,13 @@ public class FreeFlowTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private FreeFlowServer server;
+	private File table;
 	private Application app;
 
 	@Before
 	public void serve() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		File table = folder.newFile("table.properties");
+		table = folder.newFile("table.properties");
 		Files.write(table.toPath(), ("sms.productinstruction=P1\nsms.orderinstruction=O1\nsms.ordermethod=0\n"
 				+ "sms.smsnumber=10655\nsms.smstext=YJ\nwap.productinstruction=P2\nwap.orderinstruction=O2\n"
 				+ "wap.ordermethod=1\nwap.orderurl=http://127.0.0.1:8381/order\nnone.ordermethod=\n").getBytes("UTF-8"));
@@ -233,7 +234,20 @@ public class FreeFlowTest {
 		assertFalse(service.ready);
 
 		DataTool.setShareData(app, GameFlowService.FLOW_PLAYERSI, "460010000000001");
+		int unordered = broadcasts().size();
 		c.startCommand(0, 3);
+		waitFor(() -> broadcasts().size() > unordered);
+		assertEquals("未订购免流量包", lastNoFlowDesc());
+		assertFalse(service.ready);
+
+		server.stop();
+		server = new FreeFlowServer(table, 8381) {
+			@Override
+			protected boolean ordered(String game, String mobile) {
+				return game.equals("sms") && mobile.equals("13012345678");
+			}
+		};
+		c.startCommand(0, 4);
 		waitFor(() -> service.ready);
 		assertTrue(service.ready);
 

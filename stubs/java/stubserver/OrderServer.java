@@ -35,11 +35,6 @@ public class OrderServer {
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		if (!exchange.getRequestMethod().equals("POST")) {
-			exchange.sendResponseHeaders(405, -1);
-			exchange.close();
-			return;
-		}
 		String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").trim();
 		byte[] answer = Base64.getEncoder().encode(answer(body).toString().getBytes("UTF-8"));
 		exchange.getResponseHeaders().set("Content-Type", "text/plain");

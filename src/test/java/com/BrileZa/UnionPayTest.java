@@ -171,7 +171,7 @@ public class UnionPayTest {
 		assertEquals(BUSY, ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
-		leshuaSdk.getInstance().httpAsynSend(leshuaConfig.getActUrl(true), "GET", "", true, new LeshuaHandler(activity, true));
+		leshuaSdk.getInstance().httpAsynSend(leshuaConfig.getUrl(true), "POST", "", true, new LeshuaHandler(activity, true));
 		awaitAnswer(activity);
 		assertEquals(BUSY, ShadowToast.getTextOfLatestToast());
 

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.SingleLineTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -363,6 +364,7 @@ public class ActivityMain extends Activity {
                     } else {
                         inputType &= ~InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         s_textField.setInputType(inputType);
+                        s_textField.setTransformationMethod(SingleLineTransformationMethod.getInstance());
                     }
                     break;
                 }

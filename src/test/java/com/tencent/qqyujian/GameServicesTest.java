@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.SingleLineTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -65,7 +66,15 @@ public class GameServicesTest extends GameTestBase {
 		ActivityMain.setEditorPassword(false);
 		idle();
 		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType());
-		assertFalse(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertTrue(field.getTransformationMethod() instanceof SingleLineTransformationMethod);
+		ActivityMain.setEditorInputMode(1);
+		ActivityMain.setEditorPassword(true);
+		idle();
+		assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+		ActivityMain.setEditorPassword(false);
+		idle();
+		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
+		assertTrue(field.getTransformationMethod() instanceof SingleLineTransformationMethod);
 
 		ShadowLog.clear();
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -18,9 +18,9 @@ public class LeshuaHandler {
 	
 	public void onSuccess(String rspContent, int statusCode){
 		
+		try {  
 		byte[] bs = Base64Util.decode(rspContent);
 		 String jsonStr = new String(bs);   
-		try {  
             JSONObject jsObj = new JSONObject(jsonStr);
 			if(jsObj.getString("ret").equals("0"))
             {     
@@ -33,6 +33,7 @@ public class LeshuaHandler {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
+			leshuaUtil.showWaningToast(thisAct, "银行卡充值渠道系统繁忙，请稍后重试！");
 		}  
 	}
 	

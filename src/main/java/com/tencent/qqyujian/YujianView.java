@@ -37,7 +37,7 @@ class YujianView extends GLSurfaceView {
 	private boolean mGameResume;
 	private int mWidth;
 	private int mHeight;
-	private float mScale;
+	private float mScale = 1.0f;
 	private long last;
 	
 	YujianView(Context context) {

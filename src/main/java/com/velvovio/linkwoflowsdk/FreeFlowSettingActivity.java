@@ -85,6 +85,11 @@ public class FreeFlowSettingActivity extends Activity {
     		Intent intent = new Intent("folwOnOff_off_to_on");
     		FreeFlowSettingActivity.this.sendBroadcast(intent);
     	}
+    	try{
+    		unregisterReceiver(smsReceiver);//离开时仍在等短信发送结果
+    	}catch(Exception ex)
+    	{
+    	}
     }
 	
 	public void getDetail(){
@@ -209,7 +214,7 @@ public class FreeFlowSettingActivity extends Activity {
 		    		Toast.makeText(context, cantSend, Toast.LENGTH_LONG).show();
 					break;
 	        }
-        	unregisterReceiver(smsReceiver);
+        	unregisterReceiver(this);
 
         }            
     }

@@ -27,7 +27,7 @@ public class GameFlowService extends Service {
 	protected static final String FLOW_ON_OFF_STATUS = "LinkWoFlowSDK_onOffStatus";//开关状态
 
 	static void markReady(GameFlowService service, boolean value) {
-		service.ready = true;
+		service.ready = value;
 	}
 	
 	@Override
@@ -88,14 +88,13 @@ public class GameFlowService extends Service {
 				Intent intentAlert = new Intent("no_remission_flow");
 				intentAlert.putExtra("desc", desc);
 				sendBroadcast(intentAlert);
-				started = true;
 				 return START_NOT_STICKY;
 			}
 			Log.e("GameFlowService","gamecode不为空" );
-			//注册订单侦测广播接收器
+			//注册订单侦测广播接收器（服务运行期间只注册一次）
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("detection_order");
-			registerReceiver(orderReceiver, filter);
+			if(!started) registerReceiver(orderReceiver, filter);
 			
 			keys = intentUI.getStringExtra("keys");         //游戏计费点代码
 			connectServerIp = intentUI.getStringExtra("connectserverip");//连接的服务器地址

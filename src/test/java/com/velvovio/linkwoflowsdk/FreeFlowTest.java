@@ -256,6 +256,9 @@ public class FreeFlowTest {
 		app.sendBroadcast(new Intent("detection_order"));
 		waitFor(() -> broadcasts().size() > before + 1);
 		assertEquals("不是联通手机号码", lastNoFlowDesc());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 2, broadcasts().size());
 	}
 
 	private EnterPhoneNumberDialog phoneDialog(String number) {

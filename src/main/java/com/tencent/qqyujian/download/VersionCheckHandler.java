@@ -47,6 +47,7 @@ public class VersionCheckHandler
 		}
 		catch (Exception e)
 		{
+			key = null;
 		}
 	}
 

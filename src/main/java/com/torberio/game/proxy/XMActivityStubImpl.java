@@ -119,8 +119,8 @@ public class XMActivityStubImpl implements XMActivityStub {
 			wmParams.width = LayoutParams.WRAP_CONTENT;
 			wmParams.height = LayoutParams.WRAP_CONTENT;
 			
-			// The layout is built once and reused; its listeners keep the activity and screen size
-			// from the first call.
+			// The layout is built on each show and dropped on hide, so its listeners keep this
+			// activity and its screen size.
 			if (mFloatLayout == null) {
 				mFloatLayout = new LinearLayout(context);
 				final Button button = new Button(context);
@@ -178,6 +178,7 @@ public class XMActivityStubImpl implements XMActivityStub {
 		// floatShow stops removing a view that was never added or already removed.
 		if (mWindowManager != null && floatShow) {
 			mWindowManager.removeView(mFloatLayout);
+			mFloatLayout = null;
 		}
 		floatShow = false;
 	}

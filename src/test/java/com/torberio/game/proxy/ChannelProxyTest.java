@@ -1,6 +1,7 @@
 package com.torberio.game.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +92,11 @@ public class ChannelProxyTest {
 
 		button.performClick();
 		assertEquals("logout float window logout", ShadowLog.getLogsForTag("GameProxy").get(0).msg);
+
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		stub.onPause(activity);
+		stub.onResume(second);
+		List<View> shown = floating(second);
+		assertSame(second, shown.get(shown.size() - 1).getContext());
 	}
 }

@@ -142,11 +142,11 @@ public class LbsSOSOMgr {
     }
 
     public boolean GetGPSStatus() {
-        return (LBS_STATE & LBS_STATE_GPS_ENABLED) == LBS_STATE_UNDETERMINE;
+        return (LBS_STATE & LBS_STATE_GPS_ENABLED) == LBS_STATE_GPS_ENABLED;
     }
 
     public boolean GteWifiSatus() {
-        return (LBS_STATE & LBS_STATE_WIFI_ENABLED) == LBS_STATE_UNDETERMINE;
+        return (LBS_STATE & LBS_STATE_WIFI_ENABLED) == LBS_STATE_WIFI_ENABLED;
     }
 
     /**
@@ -230,7 +230,7 @@ public class LbsSOSOMgr {
             switch (state) {
                 case 1:
                     strState = "Gps Disabled";
-                    LbsSOSOMgr.LBS_STATE |= LbsSOSOMgr.LBS_STATE_UNDETERMINE;
+                    LbsSOSOMgr.LBS_STATE &= ~LbsSOSOMgr.LBS_STATE_GPS_ENABLED;
                     break;
                 case 2:
                     strState = "Gps Enabled";
@@ -238,7 +238,7 @@ public class LbsSOSOMgr {
                     break;
                 case 3:
                     strState = "Wifi Disabled";
-                    LbsSOSOMgr.LBS_STATE |= LbsSOSOMgr.LBS_STATE_UNDETERMINE;
+                    LbsSOSOMgr.LBS_STATE &= ~LbsSOSOMgr.LBS_STATE_WIFI_ENABLED;
                     break;
                 case 4:
                     strState = "Wifi Enabled";

@@ -143,9 +143,9 @@ public class leshuaSdk{
 					case LeshuaAsynHttpConn.DID_SUCCEED:
 						 String[] ret = (String[]) message.obj;
 						 
-						 Integer httpCode = Integer.valueOf(ret[0]);
-                            if (httpCode.intValue() == 200 ||
-                            		httpCode.intValue() == 201) {
+						 int httpCode = Integer.parseInt(ret[0]);
+                            if (httpCode == LeshuaAsynHttpConn.GET_SUCCEED_STATUS ||
+                            		httpCode == LeshuaAsynHttpConn.POST_SUCCEED_STATUS) {
                                 this.getSdkHandler().onSuccess(ret[1],httpCode);
                             } else {
                                 this.getSdkHandler().onFailure(ret[1],httpCode);

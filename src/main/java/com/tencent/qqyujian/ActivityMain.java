@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -329,9 +330,8 @@ public class ActivityMain extends Activity {
                         @Override
                         public boolean onEditorAction(TextView argTextView, int actionId, KeyEvent event) {
                             Debug.log("EditorAction" + actionId);
-                            // 6 is EditorInfo.IME_ACTION_DONE, matching setImeOptions above.
                             // Returning false leaves default handling in place.
-                            if (actionId == 6) {// ButtonEvent
+                            if (actionId == EditorInfo.IME_ACTION_DONE) {// ButtonEvent
                                 mYujianLib.textChanged();
                             }
                             return false;
@@ -349,7 +349,7 @@ public class ActivityMain extends Activity {
                     relLayoutParam.topMargin = editorY - 5;
                     relLayout.addView(s_textField, relLayoutParam);
                     // Transparent, so the game drawing behind the field shows through.
-                    s_textField.setBackgroundColor(0);
+                    s_textField.setBackgroundColor(Color.TRANSPARENT);
                 }
                     break;
                 case MSG_SET_TEXT_FIELD_INPUTTYPE:
@@ -665,9 +665,9 @@ public class ActivityMain extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             catchBackKey = true;
             try {
-                // Back is forwarded to the game as an event with code 12. Any exception is
+                // Back is forwarded to the game as a TOUCH_GOBACK event. Any exception is
                 // swallowed so the key never crashes the activity.
-                mYujianLib.motionEvent(0, 12, 0, 0, 0, 0, 0);
+                mYujianLib.motionEvent(0, YujianLib.TOUCH_GOBACK, 0, 0, 0, 0, 0);
             } catch (Exception e) {
                 // do nothing
             }

@@ -232,23 +232,23 @@ class YujianView extends GLSurfaceView {
     	 		mYujianLib.motionEvent(0, YujianLib.DPAD_GORIGHT, 0, 0, 0, 0, 0);
 	 		}catch (Exception e) {
 			}
-		}else if(keyCode == 102){
+		}else if(keyCode == KeyEvent.KEYCODE_BUTTON_L1){
 			try{
     	 		mYujianLib.motionEvent(0, YujianLib.DPAD_FIREHERO, 0, 0, 0, 0, 0);
 	 		}catch (Exception e) {
 			}
-		}else if(keyCode == 100){
+		}else if(keyCode == KeyEvent.KEYCODE_BUTTON_Y){
 			try{
     	 		mYujianLib.motionEvent(0, YujianLib.DPAD_FIRETASK, 0, 0, 0, 0, 0);
 	 		}catch (Exception e) {
 			}
-		}else if(keyCode == 99){
+		}else if(keyCode == KeyEvent.KEYCODE_BUTTON_X){
 			try{
     	 		mYujianLib.motionEvent(0, YujianLib.DPAD_FIREAROUND, 0, 0, 0, 0, 0);
 	 		}catch (Exception e) {
 			}
 		// 方向键中键
-		}else if(keyCode == 23){
+		}else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER){
 			try{
 				mYujianLib.motionEvent(0, YujianLib.DPAD_FIREBAG, 0, 0, 0, 0, 0);
 			}catch (Exception e) {

@@ -47,12 +47,12 @@ public class FreeFlowSettingActivity extends Activity {
 		int resId4 = ResourceTool.GetResourceId(this, "linkwoflow_order_button", "id");;
 		orderButton = (Button)findViewById(resId4);
 		
-		onOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, "LinkWoFlowSDK_onOffStatus");
-		initialOnOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, "LinkWoFlowSDK_onOffStatus");
+		onOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS);
+		initialOnOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS);
 		if("".equals(onOffStatus))
 		{
 			onOffStatus = "on";
-			DataTool.setShareData(FreeFlowSettingActivity.this, "LinkWoFlowSDK_onOffStatus", onOffStatus);
+			DataTool.setShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS, onOffStatus);
 			int resId5 = ResourceTool.GetResourceId(this, "linkwoflow_setting_switch_on", "drawable");
 			switchImage.setBackgroundDrawable(getResources().getDrawable(resId5));
 		}else if("on".equals(onOffStatus))
@@ -77,7 +77,7 @@ public class FreeFlowSettingActivity extends Activity {
     protected void onDestroy() 
     {
     	super.onDestroy();
-    	String currentOnOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, "LinkWoFlowSDK_onOffStatus");
+    	String currentOnOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS);
     	if("off".equals(initialOnOffStatus) && "on".equals(currentOnOffStatus))//只在开关从关闭变为打开时才通知
     	{
         	Intent stopIntent = new Intent(FreeFlowSettingActivity.this, GameFlowService.class);
@@ -96,7 +96,7 @@ public class FreeFlowSettingActivity extends Activity {
 		JSONObject clientJson = new JSONObject();
 		try{
 			clientJson.put("serverid", "newFlowSDKInstruction");
-			clientJson.put("mobile", DataTool.getShareData(FreeFlowSettingActivity.this, "LinkWoFlowSDK_playerid"));
+			clientJson.put("mobile", DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_PLAYERID));
 			clientJson.put("gamecode", GameFlowService.gamecode);
 			clientJson.put("keys", GameFlowService.keys);
 			

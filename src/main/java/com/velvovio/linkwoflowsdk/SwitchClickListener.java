@@ -13,7 +13,7 @@ class SwitchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.onOffStatus = "on".equals(activity.onOffStatus) ? "off" : "on";
-		DataTool.setShareData(activity, "LinkWoFlowSDK_onOffStatus", activity.onOffStatus);
+		DataTool.setShareData(activity, GameFlowService.FLOW_ON_OFF_STATUS, activity.onOffStatus);
 		int resId = ResourceTool.GetResourceId(activity, "linkwoflow_setting_switch_" + activity.onOffStatus, "drawable");
 		activity.switchImage.setBackgroundDrawable(activity.getResources().getDrawable(resId));
 	}

@@ -26,7 +26,7 @@ public class VersionCheckHandler
 	private Handler handler = null;
 	private byte[] dat = null;
 	private int expectedLength = -1;
-	private int state = 0;
+	private int state = STATE_DEFAULT;
 	private int version = 0;
 	private Key key = null;
 
@@ -110,9 +110,9 @@ public class VersionCheckHandler
 
 	public boolean onComplete()
 	{
-		if (state == 0)
+		if (state == STATE_DEFAULT)
 		{
-			state = 4;
+			state = STATE_COMPLETE;
 			parseKey();
 			sendMessage();
 		}
@@ -127,7 +127,7 @@ public class VersionCheckHandler
 
 	public void onErrorConnector()
 	{
-		state = 2;
+		state = STATE_NET_ERROR;
 		sendMessage();
 	}
 

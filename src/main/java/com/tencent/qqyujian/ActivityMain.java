@@ -378,8 +378,8 @@ public class ActivityMain extends Activity {
                     break;
                 case MSG_SET_TEXT_FIELD_MAXLENGTH: {
                     int maxlength = msg.arg1;
-                    InputFilter[] filter1 = { new InputFilter.LengthFilter(maxlength) };
-                    s_textField.setFilters(filter1);
+                    InputFilter[] filters = { new InputFilter.LengthFilter(maxlength) };
+                    s_textField.setFilters(filters);
                 }
                     break;
                 case MSG_LESHUA_PAY: {
@@ -636,12 +636,12 @@ public class ActivityMain extends Activity {
 
     static public AssetFD openAssetFileFD(String filename) {
         // 只取文件名（去掉目录和扩展名），再加上 .jet 扩展名
-        int index = filename.lastIndexOf("/");
-        int index1 = filename.lastIndexOf(".");
-        if (index1 == -1) {
-            index1 = filename.length();
+        int slash = filename.lastIndexOf("/");
+        int dot = filename.lastIndexOf(".");
+        if (dot == -1) {
+            dot = filename.length();
         }
-        filename = filename.substring(index + 1, index1);
+        filename = filename.substring(slash + 1, dot);
         Log.d("openAssetFileFD", filename + ".jet");
         AssetFD fd = null;
         AssetFileDescriptor afd = null;

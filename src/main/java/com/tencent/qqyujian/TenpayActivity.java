@@ -47,7 +47,7 @@ public class TenpayActivity extends Activity {
 		}
 
 		_webView.loadUrl(url);
-		_webView.setWebViewClient(new WebViewClientDemo());
+		_webView.setWebViewClient(new TenpayWebViewClient());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class TenpayActivity extends Activity {
 		super.onStart();
 	}
 
-	private class WebViewClientDemo extends WebViewClient {
+	private class TenpayWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -21,7 +21,7 @@ class YujianView extends GLSurfaceView {
 
 	private static final long FPS = 20L;
 	private static final long NANOSECONDSPERSECOND     = 1000000000L;
-	private static final long NANOSECONDSPERMINISECOND = 1000000L;
+	private static final long NANOSECONDSPERMILLISECOND = 1000000L;
 	/**
 	 * 1,000,000,000 / 20 = 50,000,000 ns, i.e. 50 ms per frame.
 	 */
@@ -346,8 +346,8 @@ class YujianView extends GLSurfaceView {
 				// ActivityMain.instance must be set before the first landscape surface.
 				GameApplication app = (GameApplication) ActivityMain.instance
 								.getApplication();
-				String na = app.getProperty("inter_call");
-				if("1".equals(na)){
+				String interCall = app.getProperty("inter_call");
+				if("1".equals(interCall)){
 					InterCallAgent.sharedInstance(ActivityMain.instance).prepareList("qqyj");
 				}
 				// Game width is capped at 1024, e.g. 1920x1080 gives scale 1.875 and a 1024x576
@@ -381,7 +381,7 @@ class YujianView extends GLSurfaceView {
 			if (interval < animationInterval) {
 				try {
 					// approximate sleep time for next frame
-					Thread.sleep(((animationInterval - interval) * 2) / NANOSECONDSPERMINISECOND);
+					Thread.sleep(((animationInterval - interval) * 2) / NANOSECONDSPERMILLISECOND);
 				} catch (Exception e) {
 				}
 			}

@@ -27,7 +27,7 @@ public class APSafeCenterWebActivity extends Activity {
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
-	static void access$1200(APSafeCenterWebActivity activity, WebView newWebView) {
+	static void addWindow(APSafeCenterWebActivity activity, WebView newWebView) {
 		activity.layout.addView(newWebView);
 		activity.webView = newWebView;
 	}

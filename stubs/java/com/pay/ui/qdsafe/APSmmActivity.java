@@ -49,17 +49,17 @@ public class APSmmActivity extends Activity {
 	}
 
 	/** asks for a code */
-	static void access$1100(APSmmActivity activity) {
+	static void requestCode(APSmmActivity activity) {
 		Log.i("APSmmActivity", "request code");
 	}
 
 	/** hands the code on */
-	static void access$1200(APSmmActivity activity, String code) {
+	static void verifyCode(APSmmActivity activity, String code) {
 		Log.i("APSmmActivity", "verify " + code);
 	}
 
 	/** starts a minute's count-down */
-	static void access$1300(APSmmActivity activity) {
+	static void startCountDown(APSmmActivity activity) {
 		activity.seconds = 61;
 	}
 }

@@ -25,7 +25,7 @@ public class BeldeLinDialog extends Dialog {
 	private ProgressDialog mSpinner;
 	private WebView mWebView;
 	private FrameLayout mContent;
-	private Context payContent;
+	private Context payContext;
 
 	private String mUrl;
 
@@ -36,7 +36,7 @@ public class BeldeLinDialog extends Dialog {
 	public BeldeLinDialog(Context context, String url) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.mUrl = url;
-		payContent = context;
+		payContext = context;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BeldeLinDialog extends Dialog {
 		@JavascriptInterface
 		public void beldelinGooglePlay(String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinGooglePlay:" + goodsID);
-			Beldelin.googlePlayPurchase(payContent, goodsID);
+			Beldelin.googlePlayPurchase(payContext, goodsID);
 			BeldeLinDialog.this.dismiss();
 		}
 
@@ -100,7 +100,7 @@ public class BeldeLinDialog extends Dialog {
 		@JavascriptInterface
 		public void beldelinTaiWanMobile(String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinTaiWanMobile:" + goodsID);
-			Beldelin.twMobilePurchase(payContent, goodsID);
+			Beldelin.twMobilePurchase(payContext, goodsID);
 			BeldeLinDialog.this.dismiss();
 		}
 
@@ -108,7 +108,7 @@ public class BeldeLinDialog extends Dialog {
 		@JavascriptInterface
 		public void beldelinTStore(String appID, String goodsID) {
 			BeldelinUtil.logd(TAG, ":beldelinTStore:" + appID + ":" + goodsID);
-			Beldelin.tStorePurchase(payContent, appID, goodsID);
+			Beldelin.tStorePurchase(payContext, appID, goodsID);
 			BeldeLinDialog.this.dismiss();
 		}
 	}

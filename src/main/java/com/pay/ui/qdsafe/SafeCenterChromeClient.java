@@ -19,7 +19,7 @@ final class SafeCenterChromeClient extends WebChromeClient {
 	public final boolean onCreateWindow(WebView view, boolean dialog,
 			boolean userGesture, Message resultMsg) {
 		WebView newWebview = new WebView(view.getContext());
-		APSafeCenterWebActivity.access$1200(activity, newWebview);
+		APSafeCenterWebActivity.addWindow(activity, newWebview);
 		newWebview.getSettings().setJavaScriptEnabled(true);
 		// Reusing this client sends windows opened from the popup back through onCreateWindow too.
 		newWebview.setWebChromeClient(this);

@@ -16,8 +16,8 @@ final class SendCodeClickListener implements View.OnClickListener {
 		// The click time goes into a static field, so it outlives this listener and the activity.
 		APPassWordTools.sendTime = System.currentTimeMillis();
 		System.out.println("click time=" + APPassWordTools.sendTime);
-		APSmmActivity.access$1100(activity);
-		APSmmActivity.access$1300(activity);
+		APSmmActivity.requestCode(activity);
+		APSmmActivity.startCountDown(activity);
 		// The button stays disabled while the posted timer runs on the activity handler.
 		activity.sendButton.setEnabled(false);
 		activity.handler.post(activity.timerRunnable);

@@ -22,7 +22,7 @@ final class VerifyCodeClickListener implements View.OnClickListener {
 			APCommonMethed.showToast(activity, APCommMethod.getStringId(
 					activity, "unipay_vercode_error"), "", false);
 		} else {
-			APSmmActivity.access$1200(activity, msgCode);
+			APSmmActivity.verifyCode(activity, msgCode);
 		}
 	}
 }

@@ -13,8 +13,8 @@ import com.tencent.android.tpush.logging.TLog;
 final class OneShotCallbackReceiver extends BroadcastReceiver {
     final XGIOperateCallback callback;
 
-    OneShotCallbackReceiver(XGIOperateCallback xGIOperateCallback) {
-        this.callback = xGIOperateCallback;
+    OneShotCallbackReceiver(XGIOperateCallback callback) {
+        this.callback = callback;
     }
 
     @Override

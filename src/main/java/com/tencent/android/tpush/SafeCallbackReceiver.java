@@ -13,8 +13,8 @@ import com.tencent.android.tpush.logging.TLog;
 final class SafeCallbackReceiver extends BroadcastReceiver {
     final XGIOperateCallback callback;
 
-    SafeCallbackReceiver(XGIOperateCallback xGIOperateCallback) {
-        this.callback = xGIOperateCallback;
+    SafeCallbackReceiver(XGIOperateCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class TStoreActivity extends IAPActivity
 		Calendar calendar = Calendar.getInstance();
 		long  unixTime = calendar.getTimeInMillis(); 
 		long unixTimeGMT = unixTime;
-		TelephonyManager pm = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String saveDeviceId = pm.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+		String saveDeviceId = telephonyManager.getDeviceId();
 			
 		CURRENT_TID = GOODS_ID + "_" + saveDeviceId + "_" + unixTimeGMT;
 	}
@@ -86,7 +86,7 @@ public class TStoreActivity extends IAPActivity
 			// Errors are not handled here.
 		}
 	
-		public void onItemUseQuery(ItemUse ItemUse) {
+		public void onItemUseQuery(ItemUse itemUse) {
 			if( progressDialog != null )
 			{
 				progressDialog.dismiss();				
@@ -111,9 +111,9 @@ public class TStoreActivity extends IAPActivity
 			});
 		}
 
-		public void onItemAuthInfo(ItemAuthInfo arg0) {
-			if(arg0.pToken != null) {
-				Log.i("Sample", new String(arg0.pToken));
+		public void onItemAuthInfo(ItemAuthInfo itemAuthInfo) {
+			if(itemAuthInfo.pToken != null) {
+				Log.i("Sample", new String(itemAuthInfo.pToken));
 			}
 		}
 

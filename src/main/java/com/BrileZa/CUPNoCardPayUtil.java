@@ -33,7 +33,6 @@ public class CUPNoCardPayUtil {
 		{	
 			//检查控件版本失败
 			//需要升级控件
-			final Activity fianlActivity = activity;
 			DialogInterface.OnClickListener clickedOk = new DialogInterface.OnClickListener()
 			{			
 				public void onClick(DialogInterface dialog,
@@ -41,7 +40,7 @@ public class CUPNoCardPayUtil {
 				{
 					if(dialog instanceof AlertDialog)
 					{
-						UPPayAssist.installUPPayPlugin(fianlActivity);
+						UPPayAssist.installUPPayPlugin(activity);
 					}					
 				}			
 			};		
@@ -75,7 +74,6 @@ public class CUPNoCardPayUtil {
 			{
 				//函数调用失败
 				//需要升级控件
-				final Activity fianlActivity = activity;
 				DialogInterface.OnClickListener clickedOk = new DialogInterface.OnClickListener()
 				{			
 					public void onClick(DialogInterface dialog,
@@ -83,7 +81,7 @@ public class CUPNoCardPayUtil {
 					{
 						if(dialog instanceof AlertDialog)
 						{
-							UPPayAssist.installUPPayPlugin(fianlActivity);
+							UPPayAssist.installUPPayPlugin(activity);
 						}					
 					}			
 				};		

@@ -137,7 +137,7 @@ public class LeshuaAsynHttpConn implements Runnable {
 					
 					HttpPost httpPost = new HttpPost(url);
 					
-					httpPost.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(15000));//socket传输数据读的超时时限为15s
+					httpPost.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);//socket传输数据读的超时时限为15s
 	
 					//如果post的时候，要发送文件，则根据是否保存有文件决定数据发送方式
 					if(postFile != null && postFile.size()>0) {

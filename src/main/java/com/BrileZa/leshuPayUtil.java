@@ -2,7 +2,6 @@ package com.BrileZa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,14 +30,12 @@ public class leshuPayUtil {
 		boolean bResult = checkPluginVersion(activity);
 		if(bResult) {
 			DialogInterface.OnClickListener clickedOk = new DialogInterface.OnClickListener() {
-				private ComponentName startService;
-
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					UPPayAssistEx.installUPPayPlugin(finalActivity);
 					
 					Intent intent = new Intent(finalActivity, leshuaService.class);
-					startService = finalActivity.startService(intent);
+					finalActivity.startService(intent);
 
 				}
 			};

@@ -158,8 +158,7 @@ public class leshuaSdk{
 			}
 		};
 		anInternalHandler.setSdkHandler(h);
-		boolean bRet = requestActionAsync(url,httpMethod,params,isPostJson,anInternalHandler);
-		return bRet;
+		return requestActionAsync(url,httpMethod,params,isPostJson,anInternalHandler);
 	}
 
 

@@ -26,8 +26,7 @@ public class leshuaUtil
 
 			while (iter.hasNext())
 			{
-				@SuppressWarnings("rawtypes")
-				Map.Entry entry = (Map.Entry)iter.next();
+				Map.Entry<String, String> entry = iter.next();
 				sParam += entry.getKey() + "=" + entry.getValue();
 
 				if (iter.hasNext())
@@ -49,8 +48,7 @@ public class leshuaUtil
 
 	public static String getParam(String oriStr, String defaulStr)
 	{
-		String val = null == oriStr ? defaulStr : oriStr;
-		return val;
+		return null == oriStr ? defaulStr : oriStr;
 	}
 
 	public synchronized static String generateNonce()

@@ -153,9 +153,7 @@ public class tcWebBaseActivity extends Activity
 		{
 			if ((sRet != null) && (!sRet.equals("")))
 			{
-				int userChoice = leshuPayUtil.startPay(tcWebBaseActivity.this, sRet, tcWebBaseActivity.this.getBoolEnv());
-
-				return userChoice;
+				return leshuPayUtil.startPay(tcWebBaseActivity.this, sRet, getBoolEnv());
 			}
 			else
 			{
@@ -175,7 +173,7 @@ public class tcWebBaseActivity extends Activity
 			// 设置cup的回调
 			tcWebBaseActivity.setSuccCallBack(succCallBack);
 			tcWebBaseActivity.setFailCallBack(failCallBack);
-			return leshuPayUtil.startPay(tcWebBaseActivity.this, sRet, tcWebBaseActivity.this.getBoolEnv());
+			return leshuPayUtil.startPay(tcWebBaseActivity.this, sRet, getBoolEnv());
 		}
 	}
 }

@@ -110,7 +110,7 @@ class YujianView extends GLSurfaceView {
 	          ySec = event.getY(1);
 	
 	          // Distance between the first two pointers, e.g. (0,0) and (30,40) gives 50.
-	          distCur = (float) Math.sqrt(Math.pow((double) (xSec - xCur) , 2) + Math.pow((double) (ySec - yCur) , 2));
+	          distCur = (float) Math.sqrt(Math.pow(xSec - xCur, 2) + Math.pow(ySec - yCur, 2));
 	          distDelta = 0;
 	          // -1 means no previous distance, so the first two-finger move gives zero delta and
 	          // never scales.

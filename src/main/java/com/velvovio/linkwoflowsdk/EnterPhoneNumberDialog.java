@@ -69,30 +69,19 @@ public class EnterPhoneNumberDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		int resId1 = ResourceTool.GetResourceId(activity, "linkwoflow_enter_phonenumber_dialog", "layout");
-		setContentView(resId1);
-		int resId2 = ResourceTool.GetResourceId(activity, "linkwoflow_prompt", "string");
-		setTitle(resId2);
+		setContentView(ResourceTool.GetResourceId(activity, "linkwoflow_enter_phonenumber_dialog", "layout"));
+		setTitle(ResourceTool.GetResourceId(activity, "linkwoflow_prompt", "string"));
 		setCancelable(false);//设置点击返回键或周围时对话框是否消失
         progressDialog = new ProgressDialog(activity);
-		int resId3 = ResourceTool.GetResourceId(activity, "linkwoflow_waiting_title", "string");
-        progressDialog.setTitle(resId3);
-        int resId4 = ResourceTool.GetResourceId(activity, "linkwoflow_dialog_message_textview", "id");
-        TextView tvMsg = (TextView)findViewById(resId4);
-        int resId5 = ResourceTool.GetResourceId(activity, "linkwoflow_enter_phonenum", "string");
-        tvMsg.setText(resId5);
-        int resId6 = ResourceTool.GetResourceId(activity, "linkwoflow_dialog_edittext", "id");
-        EditText phoneNumberText = (EditText)findViewById(resId6);
-        PhoneKeyListener phoneKeyLinster = new PhoneKeyListener(this);
-        phoneNumberText.setKeyListener(phoneKeyLinster);
-        int resId7 = ResourceTool.GetResourceId(activity, "linkwoflow_dialog_determine_button", "id");
-        Button btnOk = (Button)findViewById(resId7);
-        ConfirmClickListener confirmClickListener = new ConfirmClickListener(this,phoneNumberText);
-        btnOk.setOnClickListener(confirmClickListener);
-        int resId8 = ResourceTool.GetResourceId(activity, "linkwoflow_dialog_cancle_button", "id");
-        Button btnCancel = (Button)findViewById(resId8);
-        CancelClickListener cancelClickListener = new CancelClickListener(this);
-        btnCancel.setOnClickListener(cancelClickListener);
+        progressDialog.setTitle(ResourceTool.GetResourceId(activity, "linkwoflow_waiting_title", "string"));
+        TextView tvMsg = (TextView)findViewById(ResourceTool.GetResourceId(activity, "linkwoflow_dialog_message_textview", "id"));
+        tvMsg.setText(ResourceTool.GetResourceId(activity, "linkwoflow_enter_phonenum", "string"));
+        EditText phoneNumberText = (EditText)findViewById(ResourceTool.GetResourceId(activity, "linkwoflow_dialog_edittext", "id"));
+        phoneNumberText.setKeyListener(new PhoneKeyListener(this));
+        Button btnOk = (Button)findViewById(ResourceTool.GetResourceId(activity, "linkwoflow_dialog_determine_button", "id"));
+        btnOk.setOnClickListener(new ConfirmClickListener(this,phoneNumberText));
+        Button btnCancel = (Button)findViewById(ResourceTool.GetResourceId(activity, "linkwoflow_dialog_cancle_button", "id"));
+        btnCancel.setOnClickListener(new CancelClickListener(this));
 	}
 	/**服务器返回结果处理类**/
 	Handler messageHandler = new DialogMessageHandler(this);

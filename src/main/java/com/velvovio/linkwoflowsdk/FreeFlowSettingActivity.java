@@ -38,14 +38,10 @@ public class FreeFlowSettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int resId = ResourceTool.GetResourceId(this, "linkwoflow_setting", "layout");
 		setContentView( resId);
-		int resId1 = ResourceTool.GetResourceId(this, "linkwoflow_setting_produce_introduce_text", "id");;
-		produceIntroText = (TextView) findViewById(resId1);
-		int resId2 = ResourceTool.GetResourceId(this, "linkwoflow_setting_order_introduce_text", "id");;
-		orderIntroText = (TextView) findViewById(resId2);
-		int resId3 = ResourceTool.GetResourceId(this, "linkwoflow_setting_switch_image", "id");;
-		switchImage = (ImageView)findViewById(resId3);
-		int resId4 = ResourceTool.GetResourceId(this, "linkwoflow_order_button", "id");;
-		orderButton = (Button)findViewById(resId4);
+		produceIntroText = (TextView) findViewById(ResourceTool.GetResourceId(this, "linkwoflow_setting_produce_introduce_text", "id"));
+		orderIntroText = (TextView) findViewById(ResourceTool.GetResourceId(this, "linkwoflow_setting_order_introduce_text", "id"));
+		switchImage = (ImageView)findViewById(ResourceTool.GetResourceId(this, "linkwoflow_setting_switch_image", "id"));
+		orderButton = (Button)findViewById(ResourceTool.GetResourceId(this, "linkwoflow_order_button", "id"));
 		
 		onOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS);
 		initialOnOffStatus = DataTool.getShareData(FreeFlowSettingActivity.this, GameFlowService.FLOW_ON_OFF_STATUS);

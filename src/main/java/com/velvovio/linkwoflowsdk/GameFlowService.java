@@ -69,8 +69,8 @@ public class GameFlowService extends Service {
 		 {
 			Log.e("GameFlowService","开关打开");
 				if(PhoneBaseUtil.isWifiConnected(context)){//如果是wifi
-					int resId6 = ResourceTool.GetResourceId(GameFlowService.this, "linkwoflow_user_wifi", "string");
-					String desc = getResources().getString(resId6);
+					int resId = ResourceTool.GetResourceId(GameFlowService.this, "linkwoflow_user_wifi", "string");
+					String desc = getResources().getString(resId);
 					Intent intentAlert = new Intent("no_remission_flow");
 					intentAlert.putExtra("desc", desc);
 					sendBroadcast(intentAlert);
@@ -122,10 +122,8 @@ public class GameFlowService extends Service {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			Bundle bundle = new Bundle();
-			String softcode = gamecode;
-			String key = keys;
-			bundle.putString("softcode", softcode);
-			bundle.putString("keys", key);
+			bundle.putString("softcode", gamecode);
+			bundle.putString("keys", keys);
 			intent.putExtras(bundle);
 			
 			context.startActivity(intent);

@@ -34,7 +34,7 @@ final class SafeCenterChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
-		String titleString = ((WebView) view).getTitle().toString();
+		String titleString = view.getTitle().toString();
 		activity.SetTitle(titleString);
 	}
 }

@@ -38,11 +38,10 @@ public class TStoreActivity extends IAPActivity
 	private void CreateTID() {
 		Calendar calendar = Calendar.getInstance();
 		long  unixTime = calendar.getTimeInMillis(); 
-		long unixTimeGMT = unixTime;
 		TelephonyManager telephonyManager = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String saveDeviceId = telephonyManager.getDeviceId();
 			
-		CURRENT_TID = GOODS_ID + "_" + saveDeviceId + "_" + unixTimeGMT;
+		CURRENT_TID = GOODS_ID + "_" + saveDeviceId + "_" + unixTime;
 	}
 	
 	 @Override 

@@ -279,9 +279,9 @@ public class ActivityMain extends Activity {
                     break;
 
                 case MSG_OPEN_WEB_VIEW:
-                    Intent it2 = new Intent(instance, TenpayActivity.class);
-                    it2.putExtra("KEY_TENPAY_URL", m_url);
-                    startActivity(it2);
+                    Intent tenpayIntent = new Intent(instance, TenpayActivity.class);
+                    tenpayIntent.putExtra(TenpayActivity.KEY_TENPAY_URL, m_url);
+                    startActivity(tenpayIntent);
                     break;
 
                 case MSG_CPAY: {
